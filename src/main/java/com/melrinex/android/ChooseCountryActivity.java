@@ -64,7 +64,7 @@ public class ChooseCountryActivity extends Activity implements
 		NAME_MAP.put(COUNTRY_ARRAY[4], "Colombia");
 		NAME_MAP.put(COUNTRY_ARRAY[5], "Czech Republic");
 		NAME_MAP.put(COUNTRY_ARRAY[6], "France");
-		NAME_MAP.put(COUNTRY_ARRAY[7], "German");
+		NAME_MAP.put(COUNTRY_ARRAY[7], "Germany");
 		NAME_MAP.put(COUNTRY_ARRAY[8], "Indonesia");
 		NAME_MAP.put(COUNTRY_ARRAY[9], "Italy");
 		NAME_MAP.put(COUNTRY_ARRAY[10], "Japan");

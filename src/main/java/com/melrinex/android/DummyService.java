@@ -8,6 +8,7 @@ import android.os.IBinder;
 public class DummyService extends Service {
 
 	public static void startService(Context c) {
+		c.startService(new Intent(c, DummyService.class));
 	}
 
 	/**

@@ -2,6 +2,7 @@ package com.melrinex.android.view;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.widget.TextView;
 
 import com.melrinex.android.R;
 
@@ -16,6 +17,7 @@ public class DigDialog extends Dialog {
     }
 
     public void setMessage(String message) {
+        ((TextView) findViewById(R.id.message)).setText(message);
     }
 
 }
