@@ -152,6 +152,8 @@ public class SettingsView implements DigMobiView, AdapterView.OnItemClickListene
                  if (!TextUtils.isEmpty(strClientId)) {
                      settingDetail.setVisibility(View.VISIBLE);
                      settingDetail.setText(strClientId);
+                 } else {
+                     settingDetail.setVisibility(View.GONE);
                  }
                  break;
             case 3:
