@@ -3,6 +3,7 @@ package com.melrinex.android;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
@@ -97,7 +98,7 @@ public class ChooseCountryActivity extends Activity implements
 		mListView.setAdapter(new CountryAdapter());
 		mListView.setOnItemClickListener(this);
 		// A transparent cache colour hint keeps the list background visible while scrolling.
-		mListView.setCacheColorHint(0);
+		mListView.setCacheColorHint(Color.TRANSPARENT);
 	}
 
 	@Override

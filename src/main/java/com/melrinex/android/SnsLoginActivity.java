@@ -155,7 +155,7 @@ public class SnsLoginActivity extends Activity implements Constants,
 
 		public void onFacebookError(final FacebookError e) {
 			// runOnUiThread lets the toast be shown from whichever thread delivers the callback. A
-			// null error leaves only the failure prefix, and duration 0 is Toast.LENGTH_SHORT.
+			// null error leaves only the failure prefix.
 			if (!isFinishing()) {
 				runOnUiThread(new Runnable() {
 					public void run() {
@@ -164,7 +164,7 @@ public class SnsLoginActivity extends Activity implements Constants,
 								new StringBuilder()
 										.append(getString(R.string.str_login_fb_fail))
 										.append(e != null ? e.getMessage()
-												: "").toString(), 0).show();
+												: "").toString(), Toast.LENGTH_SHORT).show();
 					}
 				});
 			}
@@ -181,7 +181,7 @@ public class SnsLoginActivity extends Activity implements Constants,
 								new StringBuilder()
 										.append(getString(R.string.str_login_fb_fail))
 										.append(e != null ? e.getMessage()
-												: "").toString(), 0).show();
+												: "").toString(), Toast.LENGTH_SHORT).show();
 					}
 				});
 			}
@@ -241,12 +241,12 @@ public class SnsLoginActivity extends Activity implements Constants,
 		// Both fields are checked before any network work starts. An empty field only shows a
 		// short toast.
 		if (TextUtils.isEmpty(username)) {
-			Toast.makeText(this, R.string.str_username_is_empty, 0).show();
+			Toast.makeText(this, R.string.str_username_is_empty, Toast.LENGTH_SHORT).show();
 			return;
 		}
 		String password = mTwitterPassword.getText().toString();
 		if (TextUtils.isEmpty(password)) {
-			Toast.makeText(this, R.string.str_password_is_empty, 0).show();
+			Toast.makeText(this, R.string.str_password_is_empty, Toast.LENGTH_SHORT).show();
 			return;
 		}
 		mTwitter = ((MainApp) getApplication()).getTwitter();

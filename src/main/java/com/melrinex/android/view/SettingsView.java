@@ -3,6 +3,7 @@ package com.melrinex.android.view;
 import android.app.Activity;
 import android.content.Context;
 import android.content.res.Resources;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -91,7 +92,7 @@ public class SettingsView implements DigMobiView, AdapterView.OnItemClickListene
         mView = new ListView(context);
         // A transparent cache hint keeps the list background from being replaced by a solid colour
         // while scrolling.
-        mView.setCacheColorHint(0);
+        mView.setCacheColorHint(Color.TRANSPARENT);
         mView.setDivider(mContext.getResources().getDrawable(R.drawable.bottom1));
         mView.setAdapter(new SettingsArrayAdapter(mContext));
         mView.setOnItemClickListener(this);
