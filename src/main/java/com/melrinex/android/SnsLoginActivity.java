@@ -161,10 +161,9 @@ public class SnsLoginActivity extends Activity implements Constants,
 					public void run() {
 						Toast.makeText(
 								SnsLoginActivity.this,
-								new StringBuilder()
-										.append(getString(R.string.str_login_fb_fail))
-										.append(e != null ? e.getMessage()
-												: "").toString(), Toast.LENGTH_SHORT).show();
+								getString(R.string.str_login_fb_fail)
+										+ (e != null ? e.getMessage() : ""),
+								Toast.LENGTH_SHORT).show();
 					}
 				});
 			}
@@ -178,10 +177,9 @@ public class SnsLoginActivity extends Activity implements Constants,
 					public void run() {
 						Toast.makeText(
 								SnsLoginActivity.this,
-								new StringBuilder()
-										.append(getString(R.string.str_login_fb_fail))
-										.append(e != null ? e.getMessage()
-												: "").toString(), Toast.LENGTH_SHORT).show();
+								getString(R.string.str_login_fb_fail)
+										+ (e != null ? e.getMessage() : ""),
+								Toast.LENGTH_SHORT).show();
 					}
 				});
 			}
@@ -296,8 +294,7 @@ public class SnsLoginActivity extends Activity implements Constants,
 				if (null != mE) {
 					Toast.makeText(
 							getApplicationContext(),
-							new StringBuilder().append(hint).append(" ")
-									.append(mE.getMessage()).toString(), Toast.LENGTH_SHORT)
+							hint + " " + mE.getMessage(), Toast.LENGTH_SHORT)
 							.show();
 				} else {
 					Toast.makeText(getApplicationContext(),
