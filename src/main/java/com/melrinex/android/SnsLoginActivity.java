@@ -255,7 +255,7 @@ public class SnsLoginActivity extends Activity implements Constants,
 
 	private class LoginTwitterTask extends
 			AsyncTask<String, Integer, AccessToken> {
-		private TwitterException mE;
+		private TwitterException mException;
 
 		@Override
 		protected AccessToken doInBackground(String... params) {
@@ -274,7 +274,7 @@ public class SnsLoginActivity extends Activity implements Constants,
 			} catch (TwitterException e) {
 				// The exception is kept for onPostExecute to report. A null token with no
 				// exception is reported as a network error.
-				mE = e;
+				mException = e;
 			}
 			return accessToken;
 		}
@@ -291,10 +291,10 @@ public class SnsLoginActivity extends Activity implements Constants,
 
 			if (null == result) {
 				String hint = getString(R.string.str_login_twitter_fail);
-				if (null != mE) {
+				if (null != mException) {
 					Toast.makeText(
 							getApplicationContext(),
-							hint + " " + mE.getMessage(), Toast.LENGTH_SHORT)
+							hint + " " + mException.getMessage(), Toast.LENGTH_SHORT)
 							.show();
 				} else {
 					Toast.makeText(getApplicationContext(),

@@ -20,10 +20,10 @@ public class UpdateView implements DigMobiView, View.OnClickListener {
         mContext = context;
         LayoutInflater inflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         mView = inflater.inflate(R.layout.update_app_layout, null);
-        View wp = mView.findViewById(R.id.update);
+        View updateButton = mView.findViewById(R.id.update);
         // This view is the only one that registers this listener, so onClick does not check which
         // view was tapped.
-        wp.setOnClickListener(this);
+        updateButton.setOnClickListener(this);
     }
 
     public static DigMobiView getInstance(Context context) {
