@@ -201,8 +201,7 @@ public class SettingsView implements DigMobiView, AdapterView.OnItemClickListene
     }
     
     public static DigMobiView getInstance(Activity context) {
-        final SettingsView view = new SettingsView(context);
-        return view;
+        return new SettingsView(context);
     }
 
     @Override
